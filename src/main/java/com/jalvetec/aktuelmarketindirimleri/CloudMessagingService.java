@@ -9,12 +9,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import b0.a0_2;
-import b0.g0_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import l9.z_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class CloudMessagingService extends FirebaseMessagingService {
 
@@ -40,16 +38,16 @@ public class CloudMessagingService extends FirebaseMessagingService {
 
         // The channel id must match the one registered below, or on API 26+ the notification is
         // dropped.
-        a0_2 notificationBuilder =
-                new a0_2(context, channelId);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(context, channelId);
 
         // Set the attributes
-        notificationBuilder.s.icon = com.jalvetec.aktuelmarketindirimleri.R.mipmap.ic_launcher;
-        notificationBuilder.e = a0_2.a(title);
-        notificationBuilder.f = a0_2.a(message);
-        notificationBuilder.b(true);
-        notificationBuilder.d(defaultSoundUri);
-        notificationBuilder.g = pendingIntent;
+        notificationBuilder.setSmallIcon(com.jalvetec.aktuelmarketindirimleri.R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
@@ -66,16 +64,16 @@ public class CloudMessagingService extends FirebaseMessagingService {
 
         // The fixed id 99 means each new message replaces the previous notification instead of
         // stacking.
-        notificationManager.notify(99, new g0_2(notificationBuilder).a());
+        notificationManager.notify(99, notificationBuilder.build());
     }
 
     // Handle a Messaging message receipt
     @Override
-    public void onMessageReceived(z_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Check if the message contains a notification
-        if (remoteMessage.K() != null) {
+        if (remoteMessage.getNotification() != null) {
             // Only the notification part is shown; data-only messages produce nothing here.
-            sendNotification(remoteMessage.K().a, remoteMessage.K().b);
+            sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 

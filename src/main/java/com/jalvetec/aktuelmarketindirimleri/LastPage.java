@@ -13,37 +13,41 @@ import catalog.CatalogAdapter;
 import catalog.CatalogItem;
 import catalog.HtmlText;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import h2.j_2;
-import h2.k_2;
-import h2.l_2;
-
-import i2.h_2;
-import i2.n;
-
-import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 
-import ma.f_2;
-
-import na.d_2;
-import na.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
+import org.jsoup.internal.Normalizer;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.parser.HtmlTreeBuilder;
+import org.jsoup.parser.Parser;
+import org.jsoup.parser.Tag;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
 
-import z3.e_2;
-import z3.i_2;
-
-public class LastPage extends androidx.appcompat.app.c_2 {
+public class LastPage extends AppCompatActivity {
 
     public ListView listView;
     public ImageView backBtn;
@@ -77,10 +81,10 @@ public class LastPage extends androidx.appcompat.app.c_2 {
         listView = (ListView) findViewById(R.id.listView);
         backBtn = (ImageView) findViewById(R.id.backBtn);
         titleTxt = (TextView) findViewById(R.id.titleTxt);
-        i_2 mAdView = (AdView) findViewById(R.id.adView);
-        e_2.a_2 adRequestBuilder = new e_2.a_2();
-        e_2 adRequest = new e_2(adRequestBuilder);
-        mAdView.a(adRequest);
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
+        mAdView.loadAd(adRequest);
 
         final String name = getIntent().getStringExtra("name");
         String rName = getIntent().getStringExtra("rName");
@@ -102,10 +106,10 @@ public class LastPage extends androidx.appcompat.app.c_2 {
             e.printStackTrace();
         }
 
-        k_2 MyRequestQueue = n.a(context);
+        RequestQueue MyRequestQueue = Volley.newRequestQueue(context);
 
-        j_2 MyStringRequest = new h_2(url,
-                new l_2.b_2<JSONObject>()
+        Request<JSONObject> MyStringRequest = new JsonObjectRequest(url,
+                new Response.Listener<JSONObject>()
                 {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -129,7 +133,7 @@ public class LastPage extends androidx.appcompat.app.c_2 {
                         }
                     }
                 },
-                new l_2.a_2()
+                new Response.ErrorListener()
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -150,196 +154,111 @@ public class LastPage extends androidx.appcompat.app.c_2 {
                         String responseURL = Start.host + "/market/da/image/" + _url + "/";
 
 
-                        k_2 MyRequestQueue2 = n.a(LastPage.this.context);
-                        j_2 MyStringRequest2 = new i2.l_2(responseURL,
-                                new l_2.b_2<String>()
+                        RequestQueue MyRequestQueue2 = Volley.newRequestQueue(LastPage.this.context);
+                        Request<String> MyStringRequest2 = new StringRequest(responseURL,
+                                new Response.Listener<String>()
                                 {
                                     @Override
                                     public void onResponse(String response)
                                     {
                                         // Parse the page into a document, then locate its body
-                                        na.b_2 base = new na.b_2();
-                                        StringReader reader = new StringReader(response);
-                                        z2.c_2 parser = new z2.c_2(base);
-                                        (base.d = new f_2()).A = parser;
-                                        base.a = parser;
-                                        base.h = (na.e_2) parser.s;
-                                        // 32768 is the buffer size of the character reader over
-                                        // the whole response.
-                                        na.a_2 charReader = new na.a_2(reader, 32768);
-                                        base.b = charReader;
-                                        // Error tracking is on only when the parser's error limit
-                                        // is positive; otherwise the error list is cleared.
-                                        int maxErrors = ((d_2) parser.r).q;
-                                        boolean trackErrors = maxErrors > 0;
-                                        if (trackErrors && charReader.i == null) {
-                                            charReader.i = new ArrayList<>(409);
-                                            charReader.w();
-                                        } else if (!trackErrors) {
-                                            charReader.i = null;
-                                        }
-                                        base.g = null;
-                                        base.c = new na.h_2(base.b, (d_2) parser.r);
-                                        base.e = new ArrayList<>(32);
-                                        base.i = new HashMap<>();
-                                        base.f = "";
-                                        base.l = na.c_2.Initial;
-                                        base.m = null;
-                                        base.n = false;
-                                        base.o = null;
-                                        base.p = null;
-                                        base.q = new ArrayList<>();
-                                        base.r = new ArrayList<>();
-                                        base.s = new ArrayList<>();
-                                        base.t = new g_2.f_2();
-                                        base.u = true;
-                                        base.v = false;
-                                        na.h_2 tokeniser = base.c;
-                                        // The tokeniser keeps advancing its state machine until a
-                                        // token is ready. Pending characters are emitted first as
-                                        // a character token, and the loop ends once a token of
-                                        // type 6 has been processed.
-                                        while (true) {
-                                            if (!tokeniser.e_4) {
-                                                tokeniser.c.g(tokeniser, tokeniser.a);
-                                                continue;
-                                            }
-                                            StringBuilder charsBuilder = tokeniser.g;
-                                            g_2 token;
-                                            if (charsBuilder.length() != 0) {
-                                                String chars = charsBuilder.toString();
-                                                // The builder is cleared and the pending string
-                                                // dropped so the same characters are not emitted
-                                                // twice.
-                                                charsBuilder.delete(0, charsBuilder.length());
-                                                tokeniser.f = null;
-                                                g_2.b_2 charToken = tokeniser.l;
-                                                token = charToken;
-                                                charToken.b = chars;
-                                            } else {
-                                                String pendingChars = tokeniser.f;
-                                                if (pendingChars != null) {
-                                                    g_2.b_2 charToken = tokeniser.l;
-                                                    charToken.b = pendingChars;
-                                                    tokeniser.f = null;
-                                                    token = charToken;
-                                                } else {
-                                                    tokeniser.e_4 = false;
-                                                    token = tokeniser.d;
-                                                }
-                                            }
-                                            base.c(token);
-                                            token.f();
-                                            if (token.a == 6) {
-                                                break;
-                                            }
-                                        }
-                                        // Parser state is released after tokenising; only the
-                                        // built document is kept.
-                                        base.b.d();
-                                        base.b = null;
-                                        base.c = null;
-                                        base.e = null;
-                                        base.i = null;
-                                        ma.h_2 document = base.d;
+                                        Document document = Jsoup.parse(response);
 
-                                        Iterator<ma.h_2> htmlIterator = document.A().iterator();
-                                        ma.h_2 htmlEl;
+                                        Iterator<Element> htmlIterator = document.children().iterator();
+                                        Element htmlEl;
                                         // Finds the first "html" child of the document, or creates
                                         // and appends one if none exists.
                                         do {
                                             if (!htmlIterator.hasNext()) {
-                                                ma.l_2 owner = document.x();
-                                                f_2 ownerDocument;
-                                                if (owner instanceof f_2) {
-                                                    ownerDocument = (f_2) owner;
+                                                Node owner = document.root();
+                                                Document ownerDocument;
+                                                if (owner instanceof Document) {
+                                                    ownerDocument = (Document) owner;
                                                 } else {
                                                     ownerDocument = null;
                                                 }
-                                                z2.c_2 ownerParser;
+                                                Parser ownerParser;
                                                 // A fallback parser is built when the owner document
                                                 // has none, so the tag settings are never null.
-                                                if (ownerDocument == null || (ownerParser = ownerDocument.A) == null) {
-                                                    na.b_2 fallbackBase = new na.b_2();
-                                                    ownerParser = new z2.c_2(fallbackBase);
+                                                if (ownerDocument == null || (ownerParser = ownerDocument.parser()) == null) {
+                                                    HtmlTreeBuilder fallbackBase = new HtmlTreeBuilder();
+                                                    ownerParser = new Parser(fallbackBase);
                                                 }
-                                                na.f_2 htmlTag = na.f_2.a("html", (na.e_2) ownerParser.s);
-                                                String baseUri = document.e();
-                                                htmlEl = new ma.h_2(htmlTag, baseUri, null);
-                                                document.y(htmlEl);
+                                                Tag htmlTag = Tag.valueOf("html", ownerParser.settings());
+                                                String baseUri = document.baseUri();
+                                                htmlEl = new Element(htmlTag, baseUri, null);
+                                                document.appendChild(htmlEl);
                                                 break;
                                             }
                                             htmlEl = htmlIterator.next();
-                                        } while (!htmlEl.t.r.equals("html"));
+                                        } while (!htmlEl.normalName().equals("html"));
 
-                                        Iterator<ma.h_2> bodyIterator = htmlEl.A().iterator();
-                                        ma.h_2 bodyEl;
+                                        Iterator<Element> bodyIterator = htmlEl.children().iterator();
+                                        Element bodyEl;
                                         // Finds the first "body" or "frameset" child, or creates
                                         // an empty body if neither is present.
                                         do {
                                             if (!bodyIterator.hasNext()) {
-                                                ma.l_2 owner = htmlEl.x();
-                                                f_2 ownerDocument;
-                                                if (owner instanceof f_2) {
-                                                    ownerDocument = (f_2) owner;
+                                                Node owner = htmlEl.root();
+                                                Document ownerDocument;
+                                                if (owner instanceof Document) {
+                                                    ownerDocument = (Document) owner;
                                                 } else {
                                                     ownerDocument = null;
                                                 }
-                                                z2.c_2 ownerParser;
-                                                if (ownerDocument == null || (ownerParser = ownerDocument.A) == null) {
-                                                    na.b_2 fallbackBase = new na.b_2();
-                                                    ownerParser = new z2.c_2(fallbackBase);
+                                                Parser ownerParser;
+                                                if (ownerDocument == null || (ownerParser = ownerDocument.parser()) == null) {
+                                                    HtmlTreeBuilder fallbackBase = new HtmlTreeBuilder();
+                                                    ownerParser = new Parser(fallbackBase);
                                                 }
-                                                na.f_2 bodyTag = na.f_2.a("body", (na.e_2) ownerParser.s);
-                                                String baseUri = htmlEl.e();
-                                                bodyEl = new ma.h_2(bodyTag, baseUri, null);
-                                                htmlEl.y(bodyEl);
+                                                Tag bodyTag = Tag.valueOf("body", ownerParser.settings());
+                                                String baseUri = htmlEl.baseUri();
+                                                bodyEl = new Element(bodyTag, baseUri, null);
+                                                htmlEl.appendChild(bodyEl);
                                                 break;
                                             }
                                             bodyEl = bodyIterator.next();
-                                        } while (!"body".equals(bodyEl.t.r) && !"frameset".equals(bodyEl.t.r));
+                                        } while (!"body".equals(bodyEl.normalName()) && !"frameset".equals(bodyEl.normalName()));
 
                                         java.lang.String tagName = "ul";
 
-                                        ka.c_2.b(tagName);
-                                        java.lang.String tagQuery = androidx.activity.l_2.f(tagName);
+                                        Validate.notEmpty(tagName);
+                                        java.lang.String tagQuery = Normalizer.normalize(tagName);
 
-                                        oa.e_2.j0_2 tagEvaluator = new oa.e_2.j0_2(tagQuery);
+                                        Evaluator.Tag tagEvaluator = new Evaluator.Tag(tagQuery);
 
-                                        oa.d_2 el = new oa.d_2();
+                                        Elements el = new Elements();
                                         // Collects every "ul" under the body; only the first is
                                         // used.
-                                        i.d_2.f(new oa.a_2(bodyEl, el, tagEvaluator), bodyEl);
-                                        ma.h_2 divEl = el.isEmpty() ? null : el.get(0);
+                                        el.addAll(Collector.collect(tagEvaluator, bodyEl));
+                                        Element divEl = el.isEmpty() ? null : el.get(0);
                                         // If the page has no "ul", divEl is null and this throws,
                                         // leaving the list empty.
-                                        int divElSize = divEl.A().size();
+                                        int divElSize = divEl.children().size();
 
                                         // The loop starts at 1, skipping the first child, which is
-                                        // presumably the parent-directory entry of the listing. It
-                                        // takes its bound from A() but indexes B(), so the two
-                                        // lists must have the same length.
+                                        // presumably the parent-directory entry of the listing.
                                         for (int index = 1; index < divElSize; index++) {
-                                            ma.h_2 liEl = divEl.B().get(index);
+                                            Element liEl = divEl.children().get(index);
                                             java.lang.String tagName2 = "a";
 
-                                            ka.c_2.b(tagName2);
-                                            java.lang.String tagQuery2 = androidx.activity.l_2.f(tagName2);
+                                            Validate.notEmpty(tagName2);
+                                            java.lang.String tagQuery2 = Normalizer.normalize(tagName2);
 
-                                            oa.e_2.j0_2 tagEvaluator2 = new oa.e_2.j0_2(tagQuery2);
+                                            Evaluator.Tag tagEvaluator2 = new Evaluator.Tag(tagQuery2);
 
-                                            oa.d_2 el2 = new oa.d_2();
-                                            i.d_2.f(new oa.a_2(liEl, el2, tagEvaluator2), liEl);
+                                            Elements el2 = new Elements();
+                                            el2.addAll(Collector.collect(tagEvaluator2, liEl));
                                             // An item without an "a" gives a null anchorEl, and
                                             // reading its href then throws.
-                                            ma.h_2 anchorEl = el2.isEmpty() ? null : el2.get(0);
+                                            Element anchorEl = el2.isEmpty() ? null : el2.get(0);
 
                                             String responseMain;
 
                                             try {
                                                 // The href is decoded and made absolute by prefixing
                                                 // the host.
-                                                responseMain = Start.host + URLDecoder.decode(anchorEl.c("href"), "utf-8");
+                                                responseMain = Start.host + URLDecoder.decode(anchorEl.attr("href"), "utf-8");
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                                 responseMain = null;
@@ -360,23 +279,23 @@ public class LastPage extends androidx.appcompat.app.c_2 {
 
                                         listView.setAdapter(lastPageConvertView);
                                     }
-                                },new l_2.a_2(){
+                                },new Response.ErrorListener(){
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 System.out.println(error.toString());
                             }
                         });
 
-                        MyRequestQueue2.a(MyStringRequest2);
+                        MyRequestQueue2.add(MyStringRequest2);
                     }
                 });
 
 
         // 25000 ms timeout with 0 retries, so a slow server goes to the HTML fallback after one
         // attempt.
-        MyStringRequest.A = new h2.d_2(25000, 0);
+        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        MyRequestQueue.a(MyStringRequest);
+        MyRequestQueue.add(MyStringRequest);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -268,7 +268,7 @@ public class Start extends AppCompatActivity {
 
         // Allows a 25-second timeout with no retries, so one failure goes straight to the database
         // fallback.
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(objectRequest);
     }
 
@@ -665,7 +665,7 @@ public class Start extends AppCompatActivity {
 
                 // Allows a 37.5-second timeout with no retries before falling back to the "Market
                 // Url" database node.
-                objectRequest.setRetryPolicy(new DefaultRetryPolicy(37500, 0));
+                objectRequest.setRetryPolicy(new DefaultRetryPolicy(37500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(objectRequest);
 
                 editText.setOnClickListener(new View.OnClickListener() {

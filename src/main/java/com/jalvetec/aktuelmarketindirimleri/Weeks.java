@@ -10,21 +10,26 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import d3.f_2;
-
-import e3.g_2;
-
-import h2.k_2;
-import h2.l_2;
-
-import i2.h_2;
-import i2.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -34,19 +39,15 @@ import java.util.HashMap;
 
 import lombok.SneakyThrows;
 
-import n2.m_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import z3.e_2;
 
 /**
  * Shows up to six catalog weeks for one market, each as an image with a date label; tapping one
  * opens LastPage for that week.
  */
-public class Weeks extends c_2 {
+public class Weeks extends AppCompatActivity {
     public Context context=this;
 
     public ProgressBar progressBar;
@@ -54,7 +55,7 @@ public class Weeks extends c_2 {
     public TextView dateOneTxt,dateTwoTxt,dateThreeTxt,dateFourTxt,dateFiveTxt,dateSixTxt,statusTxt;
     public ImageView imgOne, imgTwo, imgThree, imgFour, imgFive, imgSix,backBtn;
     public String name;
-    public f_2 options;
+    public RequestOptions options;
 
     @SuppressLint("MissingPermission")
     @Override
@@ -76,11 +77,11 @@ public class Weeks extends c_2 {
         imgFour = (ImageView) findViewById(R.id.imgFour);
         imgFive = (ImageView) findViewById(R.id.imgFive);
         imgSix = (ImageView) findViewById(R.id.imgSix);
-        options = new f_2().d(m_2.a);
+        options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        e_2.a_2 builder = new e_2.a_2();
-        e_2 adRequest = new e_2(builder);
-        mAdView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        mAdView.loadAd(adRequest);
 
         // The market name passed in by the caller; it is used both to query catalogs and as the
         // prefix of every week name sent to LastPage.
@@ -108,11 +109,11 @@ public class Weeks extends c_2 {
             e.printStackTrace();
         }
 
-        k_2 queue = n.a(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
 
         // Request the catalog list from the service; on error fall back to the database.
-        h_2 jsonObjectRequest = new h_2(path
-                , new l_2.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(path
+                , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -195,19 +196,19 @@ public class Weeks extends c_2 {
                     e.printStackTrace();
                 }
             }
-        }, new l_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Start.db.a("Market/"+main).a(new g8.n() {
+                Start.db.getReference("Market/"+main).addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void onDataChange(g8.a_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // The fallback runs only when the node has children and a value; otherwise
                         // it shows the same empty state as the service path.
-                        if(dataSnapshot.a.q.z() > 0 && dataSnapshot.b() != null){
-                            for(t8.m_2 snapshot: dataSnapshot.a){
+                        if(dataSnapshot.getChildrenCount() > 0 && dataSnapshot.getValue() != null){
+                            for(DataSnapshot snapshot: dataSnapshot.getChildren()){
                                 // Child keys are collected in snapshot order and then mapped to
                                 // the slots with the same reverse rule as the service path.
-                                String key = dataSnapshot.b.b(snapshot.a.q).c();
+                                String key = snapshot.getKey();
                                 arrayList.add(key);
                             }
                             final int i = arrayList.size();
@@ -266,24 +267,24 @@ public class Weeks extends c_2 {
                         }
                     }
                     @Override
-                    public void onCancelled(g8.b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                     }
                 });
             }
         });
         // Sets the request's timing and retry values before queuing. The request is sent only once
         // added to the queue below.
-        jsonObjectRequest.A = new h2.d_2(25000,
-                0);
-        queue.a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(jsonObjectRequest);
     }
     /**
      * Reads "date" and "url" under the given child of the snapshot. The child must have both
      * fields, since their values are turned into strings directly.
      */
-    public void setGlide(g8.a_2 dataSnapshot, ImageView img,TextView dateTxt,String name){
-        dateTxt.setText(dataSnapshot.a(name).a("date").b().toString());
-        final String url = dataSnapshot.a(name).a("url").b().toString();
+    public void setGlide(DataSnapshot dataSnapshot, ImageView img,TextView dateTxt,String name){
+        dateTxt.setText(dataSnapshot.child(name).child("date").getValue().toString());
+        final String url = dataSnapshot.child(name).child("url").getValue().toString();
         String newUrl="";
         // Absolute links are used as given. Relative ones are joined to Start.host, so "img/a.jpg"
         // becomes Start.host + "/img/a.jpg".
@@ -292,26 +293,26 @@ public class Weeks extends c_2 {
         }else{
             newUrl = Start.host+"/"+url;
         }
-        com.bumptech.glide.b_2.d(getApplicationContext())
-                .l(newUrl)
-                .q(options)
-                .v(new d3.e_2<Drawable>() {
+        Glide.with(getApplicationContext())
+                .load(newUrl)
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
                     // Both callbacks only hide the spinner. The first image to finish or fail
                     // hides it for all slots. Returning false lets Glide still apply the result or
                     // failure image to the view.
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, g_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, g_2<Drawable> target, l2.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .t(img);
+                .into(img);
     }
     /**
      * Lets the checked JSONException from getString and the decode exception escape without a
@@ -326,23 +327,23 @@ public class Weeks extends c_2 {
         // The decoded path is turned into a full URL by Start.buildBrokerPath, unlike setGlide,
         // which joins to Start.host itself.
         final String url = Start.buildBrokerPath(URLDecoder.decode(arr.getString(2), "utf-8"));
-        com.bumptech.glide.b_2.d(getApplicationContext())
-                .l(url)
-                .q(options)
-                .v(new d3.e_2<Drawable>() {
+        Glide.with(getApplicationContext())
+                .load(url)
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, g_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, g_2<Drawable> target, l2.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .t(img);
+                .into(img);
     }
 
     /**
