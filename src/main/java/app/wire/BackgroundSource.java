@@ -1,0 +1,5 @@
+package app.wire;
+
+/** Where services take their background executor from. */
+public final class BackgroundSource {
+}

@@ -1,0 +1,5 @@
+package app.wire;
+
+/** Where the output dispatcher takes its dispatcher from. */
+public final class DispatcherSource {
+}

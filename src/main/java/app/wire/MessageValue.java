@@ -1,0 +1,5 @@
+package app.wire;
+
+/** The value of a message field. */
+public interface MessageValue {
+}

@@ -1,0 +1,5 @@
+package app.wire;
+
+public final class SharedDefaults {
+   public static final int VALUE = 0;
+}

@@ -1,0 +1,5 @@
+package app.wire;
+
+/** Normalizes the collected signals. */
+public final class SignalNormalizer {
+}

@@ -1,0 +1,5 @@
+package app.wire;
+
+/** The clock a session is timed by. */
+public final class TimeSource {
+}
