@@ -498,7 +498,7 @@ public class Start extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                sonTempArrayList.clear();
+                sonTempArrayList = new ArrayList<>();
 
                 int textLength = s.length();
 
@@ -561,7 +561,7 @@ public class Start extends AppCompatActivity {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        sonTempArrayList.clear();
+                        sonTempArrayList = new ArrayList<>();
 
                         int textLength = s.length();
 
@@ -688,7 +688,7 @@ public class Start extends AppCompatActivity {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        tempArrayList.clear();
+                        tempArrayList = new ArrayList<>();
 
                         int textLength = s.length();
 
