@@ -26,14 +26,19 @@ public class CatalogAdapter extends ArrayAdapter<CatalogItem> {
         View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.last_page_model, parent, false);
         final CatalogItem item = getItem(position);
         Glide.with(getContext()).load(item.getUrl()).into((ImageView) view.findViewById(R.id.photoView));
-        view.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(zoomOnClick(item.getUrl()));
+        return view;
+    }
+
+    /** Opens ZoomImage with extra "url" = the image. */
+    public static View.OnClickListener zoomOnClick(final String url) {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(), ZoomImage.class);
-                intent.putExtra("url", item.getUrl());
-                getContext().startActivity(intent);
+                Intent intent = new Intent(v.getContext(), ZoomImage.class);
+                intent.putExtra("url", url);
+                v.getContext().startActivity(intent);
             }
-        });
-        return view;
+        };
     }
 }

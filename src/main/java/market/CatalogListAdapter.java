@@ -1,7 +1,6 @@
 package market;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +8,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import catalog.CatalogAdapter;
+
 import com.bumptech.glide.Glide;
 import com.jalvetec.aktuelmarketindirimleri.R;
-import com.jalvetec.aktuelmarketindirimleri.ZoomImage;
 
 import java.util.List;
 
@@ -33,14 +33,7 @@ public class CatalogListAdapter extends ArrayAdapter<CatalogItem> {
         ((TextView) view.findViewById(R.id.catalogTitle)).setText(item.getTitle());
         ((TextView) view.findViewById(R.id.catalogDate)).setText(item.getDate());
         Glide.with(getContext()).load(item.getUrl()).into((ImageView) view.findViewById(R.id.catalogImg));
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getContext(), ZoomImage.class);
-                intent.putExtra("url", item.getUrl());
-                getContext().startActivity(intent);
-            }
-        });
+        view.setOnClickListener(CatalogAdapter.zoomOnClick(item.getUrl()));
         return view;
     }
 }

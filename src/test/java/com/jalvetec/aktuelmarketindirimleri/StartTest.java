@@ -38,6 +38,15 @@ public class StartTest extends ScreenTest {
         return Robolectric.buildActivity(Start.class).setup();
     }
 
+    /** Launches Start against the stand-in service over stubs/data, once its recent list is shown. */
+    Start launchServed() throws Exception {
+        serve(DATA);
+        database("{\"Sites\": {\"domain\": \"" + HOST + "\"}}");
+        Start start = launch().get();
+        waitFor(() -> start.progressBar.getVisibility() == View.GONE);
+        return start;
+    }
+
     static SharedPreferences preferences() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
@@ -49,10 +58,7 @@ public class StartTest extends ScreenTest {
 
     @Test
     public void recentListShowsTheServiceRowsLastFirst() throws Exception {
-        serve(DATA);
-        database("{\"Sites\": {\"domain\": \"" + HOST + "\"}}");
-        Start start = launch().get();
-        waitFor(() -> start.progressBar.getVisibility() == View.GONE);
+        Start start = launchServed();
 
         assertEquals(2, start.sonEklistView.getAdapter().getCount());
         CatalogItem first = (CatalogItem) start.sonEklistView.getAdapter().getItem(0);
@@ -66,10 +72,7 @@ public class StartTest extends ScreenTest {
 
     @Test
     public void marketsTabListsTheFirmsAndTheRightTabGoesBack() throws Exception {
-        serve(DATA);
-        database("{\"Sites\": {\"domain\": \"" + HOST + "\"}}");
-        Start start = launch().get();
-        waitFor(() -> start.progressBar.getVisibility() == View.GONE);
+        Start start = launchServed();
 
         start.leftTxt.performClick();
         waitFor(() -> start.listView.getAdapter() != null && start.progressBar.getVisibility() == View.GONE);
@@ -124,10 +127,7 @@ public class StartTest extends ScreenTest {
 
     @Test
     public void searchFiltersTheShownListByNameIgnoringCase() throws Exception {
-        serve(DATA);
-        database("{\"Sites\": {\"domain\": \"" + HOST + "\"}}");
-        Start start = launch().get();
-        waitFor(() -> start.progressBar.getVisibility() == View.GONE);
+        Start start = launchServed();
 
         start.editText.setText("bI");
         assertEquals(1, start.sonEklistView.getAdapter().getCount());
