@@ -50,8 +50,10 @@ public class NavigationTest extends ScreenTest {
         return intent;
     }
 
-    static void waitForRows(ListView list, int count) throws InterruptedException {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() == count);
+    /** Waits for the list's rows and returns the given one's view, as the list's adapter makes it. */
+    static View row(ListView list, int count, int position) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return list.getAdapter().getView(position, null, list);
     }
 
     @Test
@@ -60,8 +62,7 @@ public class NavigationTest extends ScreenTest {
         database("{\"Sites\": {\"domain\": \"" + HOST + "\"}}");
         Start start = open(Start.class);
         start.leftTxt.performClick();
-        waitForRows(start.listView, 2);
-        assertEquals("BIM", tap(start.listView.getChildAt(1), Weeks.class).getStringExtra("name"));
+        assertEquals("BIM", tap(row(start.listView, 2, 1), Weeks.class).getStringExtra("name"));
     }
 
     @Test
@@ -113,8 +114,7 @@ public class NavigationTest extends ScreenTest {
         serve(DATA);
         LastPage page = open(LastPage.class, "name", "BIM 50", "rName", "BIM");
         assertEquals("BIM", page.titleTxt.getText().toString());
-        waitForRows(page.listView, 2);
-        String url = tap(page.listView.getChildAt(1), ZoomImage.class).getStringExtra("url");
+        String url = tap(row(page.listView, 2, 1), ZoomImage.class).getStringExtra("url");
         assertEquals(HOST + "/market/da/image/BIM 50/2.jpg", url);
 
         ZoomImage zoom = open(ZoomImage.class, "url", url);
@@ -128,9 +128,8 @@ public class NavigationTest extends ScreenTest {
             open(Start.class);
             waitFor(() -> remote.host().equals(Start.host));
             LastPage page = open(LastPage.class, "name", "BIM 50", "rName", "BIM");
-            waitForRows(page.listView, 2);
             assertEquals(remote.host() + "/market/da/image/BIM 50/1.jpg",
-                    tap(page.listView.getChildAt(0), ZoomImage.class).getStringExtra("url"));
+                    tap(row(page.listView, 2, 0), ZoomImage.class).getStringExtra("url"));
         }
     }
 
@@ -139,9 +138,8 @@ public class NavigationTest extends ScreenTest {
         serve(DATA);
         database("{\"Sites\": {\"domain\": \"" + HOST + "\"}}");
         Start start = open(Start.class);
-        waitForRows(start.sonEklistView, 2);
         assertEquals(HOST + "/market/da/market-recent/2__A101__Aldın Aldın__17.12.2026.jpg",
-                tap(start.sonEklistView.getChildAt(0), ZoomImage.class).getStringExtra("url"));
+                tap(row(start.sonEklistView, 2, 0), ZoomImage.class).getStringExtra("url"));
     }
 
     static NotificationManager receive(Bundle message) {

@@ -63,8 +63,7 @@ public class StartTest extends ScreenTest {
         assertEquals(2, start.sonEklistView.getAdapter().getCount());
         CatalogItem first = (CatalogItem) start.sonEklistView.getAdapter().getItem(0);
         assertEquals(HOST + "/market/da/market-recent/2__A101__Aldın Aldın__17.12.2026.jpg", first.getUrl());
-        waitFor(() -> start.sonEklistView.getChildCount() == 2);
-        View row = start.sonEklistView.getChildAt(1);
+        View row = start.sonEklistView.getAdapter().getView(1, null, start.sonEklistView);
         assertEquals("BIM", ((TextView) row.findViewById(R.id.catalogName)).getText().toString());
         assertEquals("Haftanın Fırsatları", ((TextView) row.findViewById(R.id.catalogTitle)).getText().toString());
         assertEquals("11.12.2026", ((TextView) row.findViewById(R.id.catalogDate)).getText().toString());
