@@ -114,9 +114,8 @@ public class LastPage extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // optJSONArray returns null when "data" is missing, so a response
-                            // without it throws a NullPointerException here, not a JSONException.
-                            JSONArray dataArray = response.optJSONArray("data");
+                            // A response without "data" throws a JSONException, caught below.
+                            JSONArray dataArray = response.getJSONArray("data");
                             for (int i = 0; i < dataArray.length(); i++) {
                                 String _qrr = URLDecoder.decode(dataArray.getString(i), "utf-8");
                                 // Each decoded entry is turned into a full image path before it
@@ -232,9 +231,8 @@ public class LastPage extends AppCompatActivity {
                                         // used.
                                         el.addAll(Collector.collect(tagEvaluator, bodyEl));
                                         Element divEl = el.isEmpty() ? null : el.get(0);
-                                        // If the page has no "ul", divEl is null and this throws,
-                                        // leaving the list empty.
-                                        int divElSize = divEl.children().size();
+                                        // A page with no "ul" gives an empty list.
+                                        int divElSize = divEl == null ? 0 : divEl.children().size();
 
                                         // The loop starts at 1, skipping the first child, which is
                                         // presumably the parent-directory entry of the listing.
@@ -249,9 +247,11 @@ public class LastPage extends AppCompatActivity {
 
                                             Elements el2 = new Elements();
                                             el2.addAll(Collector.collect(tagEvaluator2, liEl));
-                                            // An item without an "a" gives a null anchorEl, and
-                                            // reading its href then throws.
+                                            // An item without an "a" is skipped.
                                             Element anchorEl = el2.isEmpty() ? null : el2.get(0);
+                                            if (anchorEl == null) {
+                                                continue;
+                                            }
 
                                             String responseMain;
 

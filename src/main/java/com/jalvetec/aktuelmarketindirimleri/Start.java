@@ -82,6 +82,8 @@ public class Start extends AppCompatActivity {
     public FirmListAdapter startConvertView;
     public CatalogListAdapter startLastAddConvertView;
     public Context context = this;
+    private RequestQueue queue;
+    private TextWatcher searchWatcher;
 
     public static native String hsrs();
 
@@ -178,7 +180,9 @@ public class Start extends AppCompatActivity {
      * adapter and hide the progress bar.
      */
     private void retrieveMarketRecent() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         StringBuilder sonList_ = new StringBuilder();
         sonList_.append(MARKET_SERVICE_PATH);
         sonList_.append("/main.php?verb=listRecentCatalogs");
@@ -188,9 +192,8 @@ public class Start extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     sonList.clear();
-                    // optJSONArray returns null when "data" is missing, and data.length() then
-                    // throws a NullPointerException, which the catch below does not handle.
-                    JSONArray data = response.optJSONArray("data");
+                    // A response without "data" throws a JSONException, caught below.
+                    JSONArray data = response.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
                         JSONArray item = data.getJSONArray(i);
 
@@ -490,7 +493,7 @@ public class Start extends AppCompatActivity {
             }
         });
 
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -539,8 +542,8 @@ public class Start extends AppCompatActivity {
                 lineLeft.setVisibility(View.INVISIBLE);
                 lineRight.setVisibility(View.VISIBLE);
 
-                // Each tap rebuilds the adapter and sends a new request, and it also adds another
-                // TextWatcher below, so every earlier watcher still runs on each keystroke.
+                // Each tap rebuilds the adapter and sends a new request, and the TextWatcher below
+                // replaces the one added before it.
                 startLastAddConvertView = new CatalogListAdapter(context, sonList);
                 retrieveMarketRecent();
 
@@ -553,7 +556,8 @@ public class Start extends AppCompatActivity {
                     }
                 });
 
-                editText.addTextChangedListener(new TextWatcher() {
+                editText.removeTextChangedListener(searchWatcher);
+                editText.addTextChangedListener(searchWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -607,13 +611,15 @@ public class Start extends AppCompatActivity {
                 marketUrl.append(MARKET_SERVICE_PATH);
                 marketUrl.append("/main.php?verb=listFirms");
 
-                RequestQueue queue = Volley.newRequestQueue(context);
+                if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
                 JsonObjectRequest objectRequest = new JsonObjectRequest(marketUrl.toString(), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             list.clear();
-                            JSONArray data = response.optJSONArray("data");
+                            JSONArray data = response.getJSONArray("data");
 
                             for (int i = 0; i < data.length(); i++) {
                                 JSONArray item = data.getJSONArray(i);
@@ -677,10 +683,9 @@ public class Start extends AppCompatActivity {
                     }
                 });
 
-                // This watcher filters the firms list. Watchers added by earlier taps stay
-                // attached and also run on each keystroke, so the list that is shown depends on
-                // which adapter was set last.
-                editText.addTextChangedListener(new TextWatcher() {
+                // This watcher filters the firms list, in place of the one added before it.
+                editText.removeTextChangedListener(searchWatcher);
+                editText.addTextChangedListener(searchWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -728,6 +733,14 @@ public class Start extends AppCompatActivity {
         editor.putBoolean("showDialog", showDialog);
         editor.putLong("cacheDate", cacheDate);
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     @Override

@@ -118,7 +118,7 @@ public class Weeks extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     HashMap<String,JSONArray> data = new HashMap<>();
-                    JSONArray arr = response.optJSONArray("data");
+                    JSONArray arr = response.getJSONArray("data");
                     // An empty list hides the spinner and shows the status text instead of leaving
                     // the slots blank with a spinner running.
                     if(arr.length() == 0){

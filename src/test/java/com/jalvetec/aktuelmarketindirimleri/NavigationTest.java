@@ -2,6 +2,7 @@ package com.jalvetec.aktuelmarketindirimleri;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,32 @@ public class NavigationTest extends ScreenTest {
             assertEquals(remote.host() + "/market/da/image/BIM 50/1.jpg",
                     tap(row(page.listView, 2, 0), ZoomImage.class).getStringExtra("url"));
         }
+    }
+
+    @Test
+    public void aServiceAnswerWithoutDataLeavesWeeksAndLastPageWaiting() throws Exception {
+        answer("{\"error\": \"busy\"}");
+        Weeks weeks = open(Weeks.class, "name", "M");
+        LastPage page = open(LastPage.class, "name", "M 01", "rName", "M");
+        settle(2);
+        assertEquals(View.VISIBLE, weeks.progressBar.getVisibility());
+        assertEquals(View.GONE, weeks.statusTxt.getVisibility());
+        assertNull(page.listView.getAdapter());
+    }
+
+    @Test
+    public void aListingWithoutAListOrWithoutLinksShowsOnlyTheLinkedPages() throws Exception {
+        Start.host = HOST;
+        answer("<html><body><p>Moved</p></body></html>");
+        ListView empty = open(LastPage.class, "name", "M 01", "rName", "M").listView;
+        waitFor(() -> empty.getAdapter() != null);
+        assertEquals(0, empty.getAdapter().getCount());
+
+        answer("<html><body><ul><li><a href=\"/market/da/image/\">Parent</a></li><li>1.jpg</li>"
+                + "<li><a href=\"/market/da/image/M%2001/2.jpg\">2.jpg</a></li></ul></body></html>");
+        LastPage page = open(LastPage.class, "name", "M 01", "rName", "M");
+        assertEquals(HOST + "/market/da/image/M 01/2.jpg",
+                tap(row(page.listView, 1, 0), ZoomImage.class).getStringExtra("url"));
     }
 
     @Test

@@ -125,6 +125,20 @@ public class StartTest extends ScreenTest {
     }
 
     @Test
+    public void aServiceAnswerWithoutDataKeepsTheSpinnerOnBothTabs() throws Exception {
+        answer("{\"error\": \"busy\"}");
+        database("{\"Sites\": {\"domain\": \"" + HOST + "\"}}");
+        Start start = launch().get();
+        settle(1);
+        assertEquals(View.VISIBLE, start.progressBar.getVisibility());
+
+        start.leftTxt.performClick();
+        settle(2);
+        assertEquals(View.VISIBLE, start.progressBar.getVisibility());
+        assertNull(start.listView.getAdapter());
+    }
+
+    @Test
     public void searchFiltersTheShownListByNameIgnoringCase() throws Exception {
         Start start = launchServed();
 
