@@ -9,7 +9,7 @@ import lombok.EqualsAndHashCode;
 public final class FieldType {
    public final JavaType javaType;
 
-   /** In the order that MessageFields.checkFieldType switches on. */
+   /** The Java types whose values a field takes. */
    public enum JavaType {
       INT,
       LONG,

@@ -8,7 +8,6 @@ import lombok.AllArgsConstructor;
 /** Gives a map of each stage to its provider's value. */
 @AllArgsConstructor
 public final class MapFactory implements Provider {
-   public static final int MARKER = 0;
    public final Map<SignalStage, Provider> providers;
 
    @Override

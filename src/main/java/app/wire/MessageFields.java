@@ -1,6 +1,5 @@
 package app.wire;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,47 +19,46 @@ public final class MessageFields {
    }
 
    /**
-    * Matches the value against the field's Java type by enum ordinal, so reordering that enum
-    * changes the mapping. A null value throws NullPointerException before the switch.
+    * Matches the value against the field's Java type. A null value throws NullPointerException
+    * before the switch.
     */
    public static final void checkFieldType(FieldDescriptor descriptor, Object value) {
       FieldType fieldType = descriptor.getFieldType();
-      Charset charset = CharsetHolder.CHARSET;
       Objects.requireNonNull(value);
       typeCheck: {
          boolean valid;
-         switch (fieldType.javaType.ordinal()) {
-            case 0:
+         switch (fieldType.javaType) {
+            case INT:
                valid = value instanceof Integer;
                break;
-            case 1:
+            case LONG:
                valid = value instanceof Long;
                break;
-            case 2:
+            case FLOAT:
                valid = value instanceof Float;
                break;
-            case 3:
+            case DOUBLE:
                valid = value instanceof Double;
                break;
-            case 4:
+            case BOOLEAN:
                valid = value instanceof Boolean;
                break;
-            case 5:
+            case STRING:
                valid = value instanceof String;
                break;
-            case 6:
+            case BYTE_STRING:
                // Bytes fields take either ByteString or a raw byte[].
                if (!(value instanceof ByteString) && !(value instanceof byte[])) {
                   break typeCheck;
                }
                return;
-            case 7:
+            case ENUM:
                // Enum fields take a raw Integer or an EnumValue.
                if (!(value instanceof Integer) && !(value instanceof EnumValue)) {
                   break typeCheck;
                }
                return;
-            case 8:
+            case MESSAGE:
                if (value instanceof MessageValue) {
                   return;
                }
@@ -77,7 +75,7 @@ public final class MessageFields {
       // Every other mismatch ends here, reporting the field number, expected type and actual
       // class.
       throw new IllegalArgumentException(String.format("Wrong object type used with protocol message reflection.\nField number: %d, field java type: %s, value type: %s\n",
-         Integer.valueOf(descriptor.getNumber()), descriptor.getFieldType().javaType, value.getClass().getName()));
+         descriptor.getNumber(), descriptor.getFieldType().javaType, value.getClass().getName()));
    }
 
    /**
@@ -87,10 +85,9 @@ public final class MessageFields {
    public final void makeImmutable() {
       if (!this.immutable) {
          for (int index = 0; index < this.fields.arrayEntryCount(); index++) {
-            Map.Entry entry = (Map.Entry)this.fields.entries.get(index);
+            Map.Entry entry = this.fields.entries.get(index);
             if (entry.getValue() instanceof GeneratedMessage) {
                GeneratedMessage message = (GeneratedMessage)entry.getValue();
-               message.getClass();
                SchemaRegistry.INSTANCE.schemaFor(message.getClass()).makeImmutable(message);
                message.markImmutable();
             }
@@ -136,12 +133,11 @@ public final class MessageFields {
       MessageFields copy = new MessageFields();
 
       for (int index = 0; index < this.fields.arrayEntryCount(); index++) {
-         Map.Entry entry = (Map.Entry)this.fields.entries.get(index);
+         Map.Entry entry = this.fields.entries.get(index);
          copy.setField((FieldDescriptor)entry.getKey(), entry.getValue());
       }
 
-      ArraySortedMap sortedMap = this.fields;
-      for (Map.Entry entry : sortedMap.overflow.isEmpty() ? EmptyEntrySet.INSTANCE : sortedMap.overflow.entrySet()) {
+      for (Map.Entry entry : this.fields.overflow.isEmpty() ? EmptyEntrySet.INSTANCE : this.fields.overflow.entrySet()) {
          copy.setField((FieldDescriptor)entry.getKey(), entry.getValue());
       }
 
@@ -163,11 +159,10 @@ public final class MessageFields {
    }
 
    /**
-    * Builds an empty map that is immutable at once. The second call is a no-op.
+    * Builds an empty map that is immutable at once.
     */
    public MessageFields(int mode) {
       this.fields = new FieldArrayMap(0);
-      makeImmutable();
       makeImmutable();
    }
 }

@@ -2,8 +2,8 @@ package app.wire;
 
 import lombok.AllArgsConstructor;
 
-/** The request the services are built for, a RequestParams. */
+/** The request the services are built for. */
 @AllArgsConstructor
 public final class RequestContext {
-   public final Object request;
+   public final RequestParams request;
 }

@@ -1,7 +1,5 @@
 package app.wire;
 
-import android.content.pm.PackageInfo;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +38,7 @@ public final class ServiceContainer {
       RequestValueFactory requestValue = new RequestValueFactory(context);
       OptionsValueFactory optionsValue = new OptionsValueFactory(context);
       FlagsValueFactory flagsValue = new FlagsValueFactory(context);
-      DispatcherSource dispatcherSource = androidx.lifecycle.n0_2.q;
+      DispatcherSource dispatcherSource = DispatcherSources.DEFAULT;
       TaskRunner taskRunner = config.taskRunner;
       Provider contextProvider = config.contextProvider;
       BackgroundSource backgroundSource = background.BackgroundSources.DEFAULT;
@@ -68,7 +66,6 @@ public final class ServiceContainer {
       this.buildUrl = Providers.singleton(signals.BuildUrlFactory.INSTANCE);
       this.httpSignal = Providers.singleton(HttpSignalFactory.INSTANCE);
       this.preProcess = Providers.singleton(signals.PreProcessFactory.INSTANCE);
-      int mapMarker = MapFactory.MARKER;
       // Capacity 4 matches the four stages put next; each stage key maps to one provider.
       MapFactoryBuilder builder = new MapFactoryBuilder(4);
       builder.put(SignalStage.GMS_SIGNALS, this.gmsSignals);
@@ -83,7 +80,6 @@ public final class ServiceContainer {
             binding, config.taskRunner, backgroundSource, stageMap, 0
          )
       );
-      int setMarker = SetFactory.MARKER;
       List emptyProviders = Collections.emptyList();
       // The bundle's set holds exactly one provider, the signal pipeline; the other list stays
       // empty.
@@ -98,8 +94,7 @@ public final class ServiceContainer {
       TimeSource timeSource = TimeSources.DEFAULT;
       checks.Preconditions.checkNotNull(timeSource);
       // The "ms" extra is passed through StringChecks.normalize before it reaches the session.
-      String msValue = StringChecks.normalize(((RequestParams) this.context.request).extras.getString("ms"));
-      PackageInfo packageInfo = ((RequestParams) this.context.request).packageInfo;
+      String msValue = StringChecks.normalize(this.context.request.extras.getString("ms"));
       return new SessionInfo(timeSource, msValue);
    }
 }

@@ -9,7 +9,6 @@ import lombok.AllArgsConstructor;
 /** Gives the set of the values of both lists' providers. */
 @AllArgsConstructor
 public final class SetFactory implements Provider {
-   public static final int MARKER = 0;
    public final List<Provider> individualProviders;
    public final List<Provider> providers;
 

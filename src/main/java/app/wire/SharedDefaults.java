@@ -1,5 +1,0 @@
-package app.wire;
-
-public final class SharedDefaults {
-   public static final int VALUE = 0;
-}
