@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -93,22 +94,22 @@ public class LastPage extends AppCompatActivity {
 
         // The catalog id is week and display name joined by two underscores, such as "12__Foo" for
         // name "X 12" and rName "Foo".
-        final String arr = extractWeek(name) + "__" + rName;
-        final java.util.ArrayList<CatalogItem> subList = new java.util.ArrayList<>();
-        final CatalogAdapter lastPageConvertView = new CatalogAdapter(context, subList);
+        final String catalogId = extractWeek(name) + "__" + rName;
+        final ArrayList<CatalogItem> subList = new ArrayList<>();
+        final CatalogAdapter pageAdapter = new CatalogAdapter(context, subList);
 
         String url = "";
         try {
             // If encoding fails, url stays "" and the request is still queued with an empty
             // address.
-            url = Start.MARKET_SERVICE_PATH + "/main.php?verb=fetchCatalogs&id=$$" + URLEncoder.encode (arr,"utf-8");
+            url = Start.MARKET_SERVICE_PATH + "/main.php?verb=fetchCatalogs&id=$$" + URLEncoder.encode (catalogId,"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
 
-        Request<JSONObject> MyStringRequest = new JsonObjectRequest(url,
+        Request<JSONObject> catalogRequest = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -117,16 +118,16 @@ public class LastPage extends AppCompatActivity {
                             // A response without "data" throws a JSONException, caught below.
                             JSONArray dataArray = response.getJSONArray("data");
                             for (int i = 0; i < dataArray.length(); i++) {
-                                String _qrr = URLDecoder.decode(dataArray.getString(i), "utf-8");
+                                String pagePath = URLDecoder.decode(dataArray.getString(i), "utf-8");
                                 // Each decoded entry is turned into a full image path before it
                                 // becomes a list item.
-                                String _arr = Start.buildBrokerPath(_qrr);
-                                CatalogItem subListData = new CatalogItem(_arr);
+                                String pageUrl = Start.buildBrokerPath(pagePath);
+                                CatalogItem subListData = new CatalogItem(pageUrl);
                                 subList.add(subListData);
                             }
                             // The adapter is attached only after the whole array is added, so a
                             // parse error midway leaves the list without an adapter.
-                            listView.setAdapter(lastPageConvertView);
+                            listView.setAdapter(pageAdapter);
                         } catch (JSONException | UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -138,23 +139,23 @@ public class LastPage extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         /* Without json, parsing html text */
-                        String _url = rName + " " + extractWeek(name);
+                        String folderName = rName + " " + extractWeek(name);
                         // On API 24 and later the raw name with spaces is used unencoded. Only
                         // older versions percent-encode it, with "+" turned into "%20" for path
                         // use.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {} else {
                             try {
-                                _url = URLEncoder.encode (_url,"utf-8").replace("+", "%20");
+                                folderName = URLEncoder.encode (folderName,"utf-8").replace("+", "%20");
                             } catch (UnsupportedEncodingException e) {
-                                _url = "";
+                                folderName = "";
                                 e.printStackTrace();
                             }
                         }
-                        String responseURL = Start.host + "/market/da/image/" + _url + "/";
+                        String responseURL = Start.host + "/market/da/image/" + folderName + "/";
 
 
-                        RequestQueue MyRequestQueue2 = Volley.newRequestQueue(LastPage.this.context);
-                        Request<String> MyStringRequest2 = new StringRequest(responseURL,
+                        RequestQueue listingQueue = Volley.newRequestQueue(LastPage.this.context);
+                        Request<String> listingRequest = new StringRequest(responseURL,
                                 new Response.Listener<String>()
                                 {
                                     @Override
@@ -219,36 +220,36 @@ public class LastPage extends AppCompatActivity {
                                             bodyEl = bodyIterator.next();
                                         } while (!"body".equals(bodyEl.normalName()) && !"frameset".equals(bodyEl.normalName()));
 
-                                        java.lang.String tagName = "ul";
+                                        String tagName = "ul";
 
                                         Validate.notEmpty(tagName);
-                                        java.lang.String tagQuery = Normalizer.normalize(tagName);
+                                        String tagQuery = Normalizer.normalize(tagName);
 
                                         Evaluator.Tag tagEvaluator = new Evaluator.Tag(tagQuery);
 
-                                        Elements el = new Elements();
+                                        Elements lists = new Elements();
                                         // Collects every "ul" under the body; only the first is
                                         // used.
-                                        el.addAll(Collector.collect(tagEvaluator, bodyEl));
-                                        Element divEl = el.isEmpty() ? null : el.get(0);
+                                        lists.addAll(Collector.collect(tagEvaluator, bodyEl));
+                                        Element listEl = lists.isEmpty() ? null : lists.get(0);
                                         // A page with no "ul" gives an empty list.
-                                        int divElSize = divEl == null ? 0 : divEl.children().size();
+                                        int listElSize = listEl == null ? 0 : listEl.children().size();
 
                                         // The loop starts at 1, skipping the first child, which is
                                         // presumably the parent-directory entry of the listing.
-                                        for (int index = 1; index < divElSize; index++) {
-                                            Element liEl = divEl.children().get(index);
-                                            java.lang.String tagName2 = "a";
+                                        for (int index = 1; index < listElSize; index++) {
+                                            Element liEl = listEl.children().get(index);
+                                            String anchorTagName = "a";
 
-                                            Validate.notEmpty(tagName2);
-                                            java.lang.String tagQuery2 = Normalizer.normalize(tagName2);
+                                            Validate.notEmpty(anchorTagName);
+                                            String anchorTagQuery = Normalizer.normalize(anchorTagName);
 
-                                            Evaluator.Tag tagEvaluator2 = new Evaluator.Tag(tagQuery2);
+                                            Evaluator.Tag anchorEvaluator = new Evaluator.Tag(anchorTagQuery);
 
-                                            Elements el2 = new Elements();
-                                            el2.addAll(Collector.collect(tagEvaluator2, liEl));
+                                            Elements anchors = new Elements();
+                                            anchors.addAll(Collector.collect(anchorEvaluator, liEl));
                                             // An item without an "a" is skipped.
-                                            Element anchorEl = el2.isEmpty() ? null : el2.get(0);
+                                            Element anchorEl = anchors.isEmpty() ? null : anchors.get(0);
                                             if (anchorEl == null) {
                                                 continue;
                                             }
@@ -273,11 +274,11 @@ public class LastPage extends AppCompatActivity {
                                                 responseMain = Html.fromHtml(responseMain).toString();
                                             }
 
-                                            CatalogItem _subListData = new CatalogItem(responseMain);
-                                            subList.add(_subListData);
+                                            CatalogItem subListData = new CatalogItem(responseMain);
+                                            subList.add(subListData);
                                         }
 
-                                        listView.setAdapter(lastPageConvertView);
+                                        listView.setAdapter(pageAdapter);
                                     }
                                 },new Response.ErrorListener(){
                             @Override
@@ -286,16 +287,16 @@ public class LastPage extends AppCompatActivity {
                             }
                         });
 
-                        MyRequestQueue2.add(MyStringRequest2);
+                        listingQueue.add(listingRequest);
                     }
                 });
 
 
         // 25000 ms timeout with 0 retries, so a slow server goes to the HTML fallback after one
         // attempt.
-        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        catalogRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        MyRequestQueue.add(MyStringRequest);
+        requestQueue.add(catalogRequest);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Start extends AppCompatActivity {
-    public static final String _BROKER_HOST_NAME;
+    public static final String BROKER_HOST_NAME;
     public static final String MARKET_SERVICE_PATH;
     public static String host;
     public static final String googlePlayUrl = "https://play.google.com/store/apps/details?id=com.jalvetec.aktuelmarketindirimleri";
@@ -79,8 +79,8 @@ public class Start extends AppCompatActivity {
     public EditText editText;
     public ImageView lineLeft, lineRight, btnPuan;
     public ProgressBar progressBar;
-    public FirmListAdapter startConvertView;
-    public CatalogListAdapter startLastAddConvertView;
+    public FirmListAdapter firmAdapter;
+    public CatalogListAdapter recentAdapter;
     public Context context = this;
     private RequestQueue queue;
     private TextWatcher searchWatcher;
@@ -92,13 +92,13 @@ public class Start extends AppCompatActivity {
         // The static fields below are final and read from the native call, so the library has to
         // be loaded first; a failed load stops the class from initializing.
         System.loadLibrary("native-lib");
-        _BROKER_HOST_NAME = hsrs();
+        BROKER_HOST_NAME = hsrs();
         // Every service URL is built from this path, e.g. a host "h" gives "h/market", and the
         // recent-catalog list then reads "h/market/main.php?verb=listRecentCatalogs".
-        MARKET_SERVICE_PATH = _BROKER_HOST_NAME + "/market";
+        MARKET_SERVICE_PATH = BROKER_HOST_NAME + "/market";
         // Starts as the native host name and is replaced whenever the "Sites/domain" value
         // arrives; the database fallback lists build image URLs from it.
-        host = _BROKER_HOST_NAME;
+        host = BROKER_HOST_NAME;
     }
 
     /**
@@ -158,7 +158,7 @@ public class Start extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                host = _BROKER_HOST_NAME;
+                host = BROKER_HOST_NAME;
             }
         });
     }
@@ -183,11 +183,11 @@ public class Start extends AppCompatActivity {
         if (queue == null) {
             queue = Volley.newRequestQueue(context);
         }
-        StringBuilder sonList_ = new StringBuilder();
-        sonList_.append(MARKET_SERVICE_PATH);
-        sonList_.append("/main.php?verb=listRecentCatalogs");
+        StringBuilder recentUrl = new StringBuilder();
+        recentUrl.append(MARKET_SERVICE_PATH);
+        recentUrl.append("/main.php?verb=listRecentCatalogs");
 
-        JsonObjectRequest objectRequest = new JsonObjectRequest(sonList_.toString(), new Response.Listener<JSONObject>() {
+        JsonObjectRequest objectRequest = new JsonObjectRequest(recentUrl.toString(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -226,7 +226,7 @@ public class Start extends AppCompatActivity {
                     Collections.reverse(sonList);
                     // The adapter was built over sonList before this request started, so setting
                     // it again shows the refilled list.
-                    sonEklistView.setAdapter(startLastAddConvertView);
+                    sonEklistView.setAdapter(recentAdapter);
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -236,10 +236,10 @@ public class Start extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Fall back to the catalogs stored in the database.
-                DatabaseReference db_ = db.getReference("Market Son");
+                DatabaseReference recentRef = db.getReference("Market Son");
                 // The listener stays registered, so every later change to the node clears sonList
                 // and rebuilds it.
-                db_.addValueEventListener(new ValueEventListener() {
+                recentRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         sonList.clear();
@@ -257,7 +257,7 @@ public class Start extends AppCompatActivity {
                             sonList.add(object);
                         }
                         Collections.reverse(sonList);
-                        sonEklistView.setAdapter(startLastAddConvertView);
+                        sonEklistView.setAdapter(recentAdapter);
                         progressBar.setVisibility(View.GONE);
                     }
 
@@ -481,7 +481,7 @@ public class Start extends AppCompatActivity {
 
         // The adapter must wrap sonList before retrieveMarketRecent fills the list and attaches
         // it.
-        startLastAddConvertView = new CatalogListAdapter(context, sonList);
+        recentAdapter = new CatalogListAdapter(context, sonList);
         retrieveMarketRecent();
 
         editText.setOnClickListener(new View.OnClickListener() {
@@ -519,8 +519,8 @@ public class Start extends AppCompatActivity {
                     // When nothing matches, the previous adapter stays on screen, and clearing the
                     // query shows every item again.
                     if (sonTempArrayList.size() > 0) {
-                        startLastAddConvertView = new CatalogListAdapter(context, sonTempArrayList);
-                        sonEklistView.setAdapter(startLastAddConvertView);
+                        recentAdapter = new CatalogListAdapter(context, sonTempArrayList);
+                        sonEklistView.setAdapter(recentAdapter);
                     }
 
                 }
@@ -544,7 +544,7 @@ public class Start extends AppCompatActivity {
 
                 // Each tap rebuilds the adapter and sends a new request, and the TextWatcher below
                 // replaces the one added before it.
-                startLastAddConvertView = new CatalogListAdapter(context, sonList);
+                recentAdapter = new CatalogListAdapter(context, sonList);
                 retrieveMarketRecent();
 
                 editText.setOnClickListener(new View.OnClickListener() {
@@ -579,8 +579,8 @@ public class Start extends AppCompatActivity {
 
                         if (sonTempArrayList != null) {
                             if (sonTempArrayList.size() > 0) {
-                                startLastAddConvertView = new CatalogListAdapter(context, sonTempArrayList);
-                                sonEklistView.setAdapter(startLastAddConvertView);
+                                recentAdapter = new CatalogListAdapter(context, sonTempArrayList);
+                                sonEklistView.setAdapter(recentAdapter);
                             }
                         }
                     }
@@ -605,15 +605,15 @@ public class Start extends AppCompatActivity {
 
                 // The adapter wraps list before it is filled, so the listView shows the refilled
                 // list once the response arrives.
-                startConvertView = new FirmListAdapter(context, list);
+                firmAdapter = new FirmListAdapter(context, list);
 
                 StringBuilder marketUrl = new StringBuilder();
                 marketUrl.append(MARKET_SERVICE_PATH);
                 marketUrl.append("/main.php?verb=listFirms");
 
                 if (queue == null) {
-            queue = Volley.newRequestQueue(context);
-        }
+                    queue = Volley.newRequestQueue(context);
+                }
                 JsonObjectRequest objectRequest = new JsonObjectRequest(marketUrl.toString(), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -631,7 +631,7 @@ public class Start extends AppCompatActivity {
                                 FirmItem object = new FirmItem(title, name);
                                 list.add(object);
                             }
-                            listView.setAdapter(startConvertView);
+                            listView.setAdapter(firmAdapter);
                             progressBar.setVisibility(View.GONE);
                         } catch (JSONException | UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -641,8 +641,8 @@ public class Start extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Fall back to the firms stored in the database.
-                        DatabaseReference db_ = db.getReference("Market Url");
-                        db_.addValueEventListener(new ValueEventListener() {
+                        DatabaseReference firmsRef = db.getReference("Market Url");
+                        firmsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 list.clear();
@@ -657,7 +657,7 @@ public class Start extends AppCompatActivity {
                                     list.add(object);
                                 }
 
-                                listView.setAdapter(startConvertView);
+                                listView.setAdapter(firmAdapter);
                                 progressBar.setVisibility(View.GONE);
                             }
 
@@ -706,8 +706,8 @@ public class Start extends AppCompatActivity {
                         }
                         if (tempArrayList != null) {
                             if (tempArrayList.size() > 0) {
-                                startConvertView = new FirmListAdapter(context, tempArrayList);
-                                listView.setAdapter(startConvertView);
+                                firmAdapter = new FirmListAdapter(context, tempArrayList);
+                                listView.setAdapter(firmAdapter);
                             }
                         }
                     }
