@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import org.junit.Test;
@@ -16,7 +15,7 @@ public class ServiceContainerTest {
 
    static ServiceContainer container(Bundle extras) {
       ParentComponent parent = new ParentComponent(() -> "token", new TaskRunner(), () -> "context", System::currentTimeMillis);
-      return new ServiceContainer(parent, new RequestContext(new RequestParams(extras, new PackageInfo())));
+      return new ServiceContainer(parent, new RequestContext(new RequestParams(extras)));
    }
 
    @Test
